@@ -306,7 +306,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         savedFile = new File(dir, fileName);
         savedFile.renameTo(savedFile);
         String imageUri = "file://" + sd.getAbsolutePath() + "/" + AppState.folderName + "/" + fileName;
-        savedFilePath = sd.getAbsolutePath() + "/" + AppState.folderName + fileName;
+        savedFilePath = sd.getAbsolutePath() + "/" + AppState.folderName + "/" + fileName;
         Log.d("cache uri=", imageUri);
         try {
             OutputStream fout = new FileOutputStream(savedFile);
@@ -622,7 +622,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         canvas.drawBitmap(glowBitmap, 0.0f, 0.0f, paint);
         adjustedBitmap = Bitmap.createBitmap(glowBitmap.getWidth(), glowBitmap.getHeight(), glowBitmap.getConfig());
         Canvas imageCanvas = new Canvas(adjustedBitmap);
-        ColorMatrix imageMatrix = new ColorMatrix();
+        ColorMatrix imageMatrix = new ColorMatrix(matrixValues);
         Paint src = new Paint();
         src.setColorFilter(new ColorMatrixColorFilter(imageMatrix));
         imageCanvas.drawBitmap(resultBmp, 0.0f, 0.0f, src);
@@ -674,9 +674,9 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
             float cosVal = (float) Math.cos(d);
             float sinVal = (float) Math.sin(d);
             cm.postConcat(new ColorMatrix(new float[]{
-                    0.0f, ((0.715f + (cosVal * -1.0605717E09f)) + (sinVal * -1.0605717E09f)), ((0.072f + (cosVal * -1.03307386E09f)) + (sinVal * 0.928f)), 0.0f, 0.0f,
-                    ((0.213f + (cosVal * -1.046093E09f)) + (sinVal * 0.143f)), (0.28500003f * cosVal) + 0.715f + (sinVal * 0.140f), ((0.072f + (cosVal * -1.03307386E09f)) + (sinVal * -0.283f)), 0.0f, 0.0f,
-                    ((0.213f + (cosVal * -1.046093E09f)) + (sinVal * -0.787f)), ((0.715f + (cosVal * -1.0605717E09f)) + (sinVal * 0.715f)), ((0.072f + (cosVal * 0.928f)) + (sinVal * 0.072f)), 0.0f, 0.0f,
+                    ((0.213f + (cosVal * 0.787f)) + (sinVal * -0.213f)), ((0.715f + (cosVal * -0.715f)) + (sinVal * -0.715f)), ((0.072f + (cosVal * -0.072f)) + (sinVal * 0.928f)), 0.0f, 0.0f,
+                    ((0.213f + (cosVal * -0.213f)) + (sinVal * 0.143f)), (0.28500003f * cosVal) + 0.715f + (sinVal * 0.140f), ((0.072f + (cosVal * -0.072f)) + (sinVal * -0.283f)), 0.0f, 0.0f,
+                    ((0.213f + (cosVal * -0.213f)) + (sinVal * -0.787f)), ((0.715f + (cosVal * -0.715f)) + (sinVal * 0.715f)), ((0.072f + (cosVal * 0.928f)) + (sinVal * 0.072f)), 0.0f, 0.0f,
                     0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
                     0.0f, 0.0f, 0.0f, 0.0f, 1.0f}));
         }

@@ -1,0 +1,18 @@
+package common;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+
+/**
+ * State shared by the camera and adjust screens.
+ */
+public class AppState {
+    public static boolean hasPreview;
+    public static Bitmap previewBitmap;
+    public static Bitmap sourceBitmap;
+    public static ArrayList colorPresets = new ArrayList();
+    public static String folderName = "PortraitModeCamera";
+    public static int brightnessValue;
+    public static int contrastValue;
+}

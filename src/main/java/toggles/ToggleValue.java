@@ -1,0 +1,7 @@
+package toggles;
+
+public enum ToggleValue {
+    DEFAULT,
+    ON,
+    OFF
+}
