@@ -198,9 +198,13 @@ public class CameraActivityTest {
         assertNotEquals(inside, shown.getPixel(11, middle));
         assertTrue(Color.red(inside) > Color.green(inside) + 50);
         int outside = shown.getPixel(10, middle / 4);
+        assertEquals(255, Color.alpha(outside));
         assertEquals(Color.red(outside), Color.red(shown.getPixel(11, middle / 4)), 3);
         assertGrey(outside);
+        CameraActivity.rangeBar.setProgress(1000);
+        assertEquals(inside, cameraView.render().getPixel(10, middle));
         CameraActivity.blurBar.setProgress(0);
+        CameraActivity.rangeBar.setProgress(100);
         assertNotEquals(cameraView.render().getPixel(10, middle / 4), cameraView.render().getPixel(11, middle / 4));
     }
 
