@@ -2,6 +2,8 @@ package com.pelnotra.musicmedia.portraitmodecamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import common.AppState;
 
@@ -155,8 +158,16 @@ public class AdjustActivityTest {
         assertEquals(Color.green(red), Color.green(preview(50)), 2);
         slide(R.id.redbar, 255);
         assertEquals(red, preview(50));
+        slide(R.id.redbar, 512);
+        assertEquals(red, preview(50));
+        slide(R.id.redbar, 255);
         slide(R.id.Vibrancebar, 10);
-        assertTrue(red != preview(50));
+        assertGrey(preview(10));
+        assertTrue(Color.red(preview(50)) > Color.red(red) + 5);
+        assertTrue(Color.green(preview(50)) < Color.green(red));
+        slide(R.id.Vibrancebar, 0);
+        assertEquals(Color.red(red), Color.red(preview(50)), 3);
+        assertEquals(Color.green(red), Color.green(preview(50)), 3);
     }
 
     @Test
@@ -203,6 +214,16 @@ public class AdjustActivityTest {
         Intent scan = shadowOf(adjust).getBroadcastIntents().get(0);
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
+    }
+
+    @Test
+    public void nextStaysAndSaysSoWhenThePictureCannotBeWritten() throws Exception {
+        // A file stands where the folder should be, so the picture can't be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), AppState.folderName);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        assertNull(next());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.pelnotra.musicmedia.portraitmodecamera.R;
 import com.squareup.picasso.Picasso;
@@ -226,16 +227,23 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
     public String getRealPathFromUri(final Uri contentUri) {
         // The first column of the first row is read, and the text after its last colon is used as
-        // the media _id. A null or empty cursor throws here.
+        // the media _id. A null or empty cursor throws here; an open cursor is closed either way.
         final Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
-        cursor.moveToFirst();
-        String s = cursor.getString(0);
+        String s;
+        try {
+            cursor.moveToFirst();
+            s = cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
         s = s.substring(s.lastIndexOf(":") + 1);
-        cursor.close();
         final Cursor cursor2 = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{s}, null);
-        cursor2.moveToFirst();
-        s = cursor2.getString(cursor2.getColumnIndex("_data"));
-        cursor2.close();
+        try {
+            cursor2.moveToFirst();
+            s = cursor2.getString(cursor2.getColumnIndex("_data"));
+        } finally {
+            cursor2.close();
+        }
         return s;
     }
 
@@ -347,14 +355,16 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         }
         if (requestCode == 203) {
             final CropImage.ActivityResult result = CropImage.a(intent);
-            // -1 is RESULT_OK. A failure to load or scale the bitmap is ignored and leaves the
-            // previous bitmap in place.
+            // -1 is RESULT_OK. A failure to load or scale the bitmap leaves the previous bitmap in
+            // place and says so.
             if (resultCode == -1) {
                 final Uri uri = result.b();
                 try {
                     AppState.previewBitmap = scaleToScreen(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
                     cameraView.setBitmap(AppState.previewBitmap);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(this, "Could not open the picture", Toast.LENGTH_LONG).show();
                 }
             } else if (resultCode == 204) {
                 result.c();

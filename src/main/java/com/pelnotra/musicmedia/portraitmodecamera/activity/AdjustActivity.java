@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.h_2;
 import com.facebook.ads.k_2;
@@ -318,6 +319,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile)));
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was saved: a null bitmap or a write that failed.
+            savedFilePath = null;
         }
     }
 
@@ -608,9 +611,10 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         this.matrixValues[4] = lightValue;
         this.matrixValues[9] = lightValue;
         this.matrixValues[14] = lightValue;
-        redValue = redBar.getProgress();
-        greenValue = greenBar.getProgress();
-        blueValue = blueBar.getProgress();
+        // Each channel holds 8 bits, so the sliders' upper half (256..512) counts as 255.
+        redValue = Math.min(redBar.getProgress(), 255);
+        greenValue = Math.min(greenBar.getProgress(), 255);
+        blueValue = Math.min(blueBar.getProgress(), 255);
         // Packs an opaque ARGB color from the three sliders; the -16777216 term sets alpha to 255.
         // At the defaults 255, 255, 255 the sum is -1, that is 0xFFFFFFFF, a multiply of 1 on
         // every channel.
@@ -684,17 +688,18 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     // applyVibrance: تطبيق الحيوية على الصورة
     public void applyVibrance(ColorMatrix cm, float amount) {
-        // amount arrives as the raw vibrance progress 0..10, so scale is -amount / 100, for
-        // example -0.01 at the default 1.
-        float scale = 1.0f - (1.0f + (amount / 100.0f));
-        float oneMinusS = 1.0f - amount;
-        float redTerm = (0.2999f * scale) * oneMinusS;
-        float greenTerm = (0.587f * scale) * oneMinusS;
-        float blueTerm = (0.114f * scale) * oneMinusS;
+        // amount arrives as the raw vibrance progress 0..10 and gives the saturation factor
+        // s = 1 + amount / 100, so scale = 1 - s is -amount / 100, for example -0.01 at the
+        // default 1. Each row sums to about 1, so greys stay grey.
+        float s = 1.0f + (amount / 100.0f);
+        float scale = 1.0f - s;
+        float redTerm = 0.2999f * scale;
+        float greenTerm = 0.587f * scale;
+        float blueTerm = 0.114f * scale;
         cm.postConcat(new ColorMatrix(new float[]{
-                redTerm + amount, scale, redTerm, 0.0f, 0.0f,
-                oneMinusS, greenTerm + amount, greenTerm, 0.0f, 0.0f,
-                oneMinusS, blueTerm, amount + blueTerm, 0.0f, 0.0f,
+                redTerm + s, greenTerm, blueTerm, 0.0f, 0.0f,
+                redTerm, greenTerm + s, blueTerm, 0.0f, 0.0f,
+                redTerm, greenTerm, blueTerm + s, 0.0f, 0.0f,
                 0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
                 0.0f, 0.0f, 0.0f, 0.0f, 1.0f}));
     }
@@ -835,6 +840,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Drawn here, on the main thread, before the work moves to the background.
+            AppState.sourceBitmap = captureView(mainFrame);
             progressDialog = new ProgressDialog(AdjustActivity.this);
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
@@ -844,15 +851,19 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
             publishProgress(new String[]{"Sleeping..."});
             // Replaces the shared source bitmap with the cropped capture of the frame, temperature
             // filter included. It becomes null when the capture has no pixel with alpha.
-            AppState.sourceBitmap = captureView(mainFrame);
             AppState.sourceBitmap = cropToContent(AppState.sourceBitmap);
             saveBitmap(AppState.sourceBitmap);
-            return null;
+            // The saved file's path, or null when nothing was saved.
+            return savedFilePath;
         }
 
         protected void openShareScreen(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(AdjustActivity.this, "Could not save the picture", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Request code 300 is the one onActivityResult checks.
             startActivityForResult(new Intent(AdjustActivity.this, ShareActivity.class), 300);
         }
