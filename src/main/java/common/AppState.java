@@ -2,6 +2,8 @@ package common;
 
 import android.graphics.Bitmap;
 
+import model.RgbColor;
+
 import java.util.ArrayList;
 
 /**
@@ -11,7 +13,7 @@ public class AppState {
     public static boolean hasPreview;
     public static Bitmap previewBitmap;
     public static Bitmap sourceBitmap;
-    public static ArrayList colorPresets = new ArrayList();
+    public static ArrayList<RgbColor> colorPresets = new ArrayList<>();
     public static String folderName = "PortraitModeCamera";
     public static int brightnessValue;
     public static int contrastValue;

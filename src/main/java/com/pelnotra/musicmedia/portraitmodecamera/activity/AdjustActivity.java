@@ -127,16 +127,16 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         // default 50 gives 17.99, rounded to 18. The preset list must hold at least 37 entries or
         // get throws.
         tempIndex = (int) Math.round(tempBar.getProgress() / 2.78);
-        int r = ((RgbColor) AppState.colorPresets.get(tempIndex)).red();
-        int g = ((RgbColor) AppState.colorPresets.get(tempIndex)).green();
-        int b = ((RgbColor) AppState.colorPresets.get(tempIndex)).blue();
+        int r = AppState.colorPresets.get(tempIndex).red();
+        int g = AppState.colorPresets.get(tempIndex).green();
+        int b = AppState.colorPresets.get(tempIndex).blue();
         // Scales each channel by preset / 255, so a 255 component leaves that channel as is and
         // lower values darken it.
         tempMatrix = new ColorMatrix();
         tempMatrix.set(new float[]{
-                ((float) r) / 255.0f, 0.0f, 0.0f, 0.0f, 0.0f,
-                0.0f, ((float) g) / 255.0f, 0.0f, 0.0f, 0.0f,
-                0.0f, 0.0f, ((float) b) / 255.0f, 0.0f, 0.0f,
+                r / 255.0f, 0.0f, 0.0f, 0.0f, 0.0f,
+                0.0f, g / 255.0f, 0.0f, 0.0f, 0.0f,
+                0.0f, 0.0f, b / 255.0f, 0.0f, 0.0f,
                 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
         // Set on the ImageView, not drawn into a bitmap, so it survives setImageBitmap in
         // applyRgbLighting. It reaches the saved file only through captureView drawing the frame.
@@ -145,8 +145,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     // setupVibrance: إعداد شريط الحيوية
     private void setupVibrance() {
-        vibrancePanel = (LinearLayout) findViewById(R.id.ll_Vibrance_Panel);
-        vibranceBar = (SeekBar) findViewById(R.id.Vibrancebar);
+        vibrancePanel = findViewById(R.id.ll_Vibrance_Panel);
+        vibranceBar = findViewById(R.id.Vibrancebar);
         // Range 0..10, default 1; applyVibrance gets the raw value as amount.
         vibranceBar.setMax(10);
         vibranceBar.setProgress(1);
@@ -338,18 +338,18 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     // bindViews: ربط العناصر الرسومية بالكود
     @SuppressLint({"ClickableViewAccessibility"})
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.adjust_Back);
+        backButton = findViewById(R.id.adjust_Back);
         backButton.setOnClickListener(this);
-        nextButton = (ImageView) findViewById(R.id.adjust_Next);
+        nextButton = findViewById(R.id.adjust_Next);
         nextButton.setOnClickListener(this);
-        mainFrame = (FrameLayout) findViewById(R.id.adjust_fl_Main);
-        previewImage = (ImageView) findViewById(R.id.adjust_iv_Original_Image);
+        mainFrame = findViewById(R.id.adjust_fl_Main);
+        previewImage = findViewById(R.id.adjust_iv_Original_Image);
         // The preview shows the unfiltered bitmap until the first slider change, since no filter
         // runs at creation.
         previewImage.setImageBitmap(originalBitmap);
-        compareImage = (ImageView) findViewById(R.id.adjust_iv_CompareImage);
+        compareImage = findViewById(R.id.adjust_iv_CompareImage);
         compareImage.setImageBitmap(AppState.sourceBitmap);
-        compareButton = (ImageView) findViewById(R.id.adjust_iv_Compare);
+        compareButton = findViewById(R.id.adjust_iv_Compare);
         compareButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -369,44 +369,44 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
                 return true;
             }
         });
-        listPanel = (FrameLayout) findViewById(R.id.fl_ListPanel);
-        footerScroll = (HorizontalScrollView) findViewById(R.id.adjust_ll_Footer);
-        hueButton = (LinearLayout) findViewById(R.id.lll_Hue);
+        listPanel = findViewById(R.id.fl_ListPanel);
+        footerScroll = findViewById(R.id.adjust_ll_Footer);
+        hueButton = findViewById(R.id.lll_Hue);
         hueButton.setOnClickListener(this);
-        satButton = (LinearLayout) findViewById(R.id.lll_Sat);
+        satButton = findViewById(R.id.lll_Sat);
         satButton.setOnClickListener(this);
-        brButton = (LinearLayout) findViewById(R.id.lll_Br);
+        brButton = findViewById(R.id.lll_Br);
         brButton.setOnClickListener(this);
-        contButton = (LinearLayout) findViewById(R.id.lll_Cont);
+        contButton = findViewById(R.id.lll_Cont);
         contButton.setOnClickListener(this);
-        tempButton = (LinearLayout) findViewById(R.id.lll_Temp);
+        tempButton = findViewById(R.id.lll_Temp);
         tempButton.setOnClickListener(this);
-        glowButton = (LinearLayout) findViewById(R.id.lll_Glow);
+        glowButton = findViewById(R.id.lll_Glow);
         glowButton.setOnClickListener(this);
-        lightnessButton = (LinearLayout) findViewById(R.id.lll_Lightness);
+        lightnessButton = findViewById(R.id.lll_Lightness);
         lightnessButton.setOnClickListener(this);
-        vibranceButton = (LinearLayout) findViewById(R.id.lll_Vibrance);
+        vibranceButton = findViewById(R.id.lll_Vibrance);
         vibranceButton.setOnClickListener(this);
-        rgbButton = (LinearLayout) findViewById(R.id.lll_RGB);
+        rgbButton = findViewById(R.id.lll_RGB);
         rgbButton.setOnClickListener(this);
-        hueIcon = (ImageView) findViewById(R.id.ll_Hue);
-        satIcon = (ImageView) findViewById(R.id.ll_Sat);
-        brIcon = (ImageView) findViewById(R.id.ll_Br);
-        contIcon = (ImageView) findViewById(R.id.ll_Cont);
-        tempIcon = (ImageView) findViewById(R.id.ll_Temp);
-        glowIcon = (ImageView) findViewById(R.id.ll_Glow);
-        lightnessIcon = (ImageView) findViewById(R.id.ll_Lightness);
-        vibranceIcon = (ImageView) findViewById(R.id.ll_Vibrance);
-        rgbIcon = (ImageView) findViewById(R.id.ll_RGB);
-        rgbLabel = (TextView) findViewById(R.id.tv_RGB);
-        hueLabel = (TextView) findViewById(R.id.tv_Hue);
-        satLabel = (TextView) findViewById(R.id.tv_Sat);
-        brLabel = (TextView) findViewById(R.id.tv_Br);
-        contLabel = (TextView) findViewById(R.id.tv_Cont);
-        tempLabel = (TextView) findViewById(R.id.tv_Temp);
-        glowLabel = (TextView) findViewById(R.id.tv_Glow);
-        lightnessLabel = (TextView) findViewById(R.id.tv_Lightness);
-        vibranceLabel = (TextView) findViewById(R.id.tv_Vibrance);
+        hueIcon = findViewById(R.id.ll_Hue);
+        satIcon = findViewById(R.id.ll_Sat);
+        brIcon = findViewById(R.id.ll_Br);
+        contIcon = findViewById(R.id.ll_Cont);
+        tempIcon = findViewById(R.id.ll_Temp);
+        glowIcon = findViewById(R.id.ll_Glow);
+        lightnessIcon = findViewById(R.id.ll_Lightness);
+        vibranceIcon = findViewById(R.id.ll_Vibrance);
+        rgbIcon = findViewById(R.id.ll_RGB);
+        rgbLabel = findViewById(R.id.tv_RGB);
+        hueLabel = findViewById(R.id.tv_Hue);
+        satLabel = findViewById(R.id.tv_Sat);
+        brLabel = findViewById(R.id.tv_Br);
+        contLabel = findViewById(R.id.tv_Cont);
+        tempLabel = findViewById(R.id.tv_Temp);
+        glowLabel = findViewById(R.id.tv_Glow);
+        lightnessLabel = findViewById(R.id.tv_Lightness);
+        vibranceLabel = findViewById(R.id.tv_Vibrance);
         // Each setup calls setProgress before attaching its listener, so no filter runs while
         // later sliders are still unbound. Attaching first would let applyAllFilters reach sliders
         // that are still null.
@@ -423,10 +423,10 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     // setupRgbSliders: إعداد شرائط RGB
     private void setupRgbSliders() {
-        rgbPanel = (LinearLayout) findViewById(R.id.ll_RGB_Panel);
-        redBar = (SeekBar) findViewById(R.id.redbar);
-        blueBar = (SeekBar) findViewById(R.id.bluebar);
-        greenBar = (SeekBar) findViewById(R.id.greenbar);
+        rgbPanel = findViewById(R.id.ll_RGB_Panel);
+        redBar = findViewById(R.id.redbar);
+        blueBar = findViewById(R.id.bluebar);
+        greenBar = findViewById(R.id.greenbar);
         // Range 0..512 per channel, default 255.
         redBar.setMax(512);
         redBar.setProgress(255);
@@ -454,8 +454,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     // setupBrightness: إعداد شريط السطوع
     private void setupBrightness() {
-        brightPanel = (LinearLayout) findViewById(R.id.ll_Bright_Panel);
-        brightBar = (SeekBar) findViewById(R.id.brightbar);
+        brightPanel = findViewById(R.id.ll_Bright_Panel);
+        brightBar = findViewById(R.id.brightbar);
         // Range 0..130 centered on 65, which applyBrightnessContrast maps to offset 0.
         brightBar.setMax(130);
         brightBar.setProgress(65);
@@ -465,9 +465,9 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     // applyBrightnessContrast: تطبيق السطوع والتباين على الصورة
     private void applyBrightnessContrast() {
         // Offset of -65..65 added to every channel on the 0..255 scale; the default 65 gives 0.
-        float b = ((float) brightBar.getProgress()) - 65.0f;
+        float b = brightBar.getProgress() - 65.0f;
         // Gain of 1.0..2.0 for progress 0..100; the default 0 leaves colors unchanged.
-        float c = 1.0f + (((float) contBar.getProgress()) / 100.0f);
+        float c = 1.0f + (contBar.getProgress() / 100.0f);
         // AppState keeps the raw progress values, not the derived offset and gain.
         AppState.brightnessValue = brightBar.getProgress();
         AppState.contrastValue = contBar.getProgress();
@@ -521,11 +521,11 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         hueSatMatrix = new ColorMatrix();
         // Saturation factor is (progress + 18) / 256. Progress 0 gives about 0.07, the default 237
         // gives 255 / 256, about 0.996, and 475 gives about 1.93.
-        hueSatMatrix.setSaturation(((float) (satBar.getProgress() + 18)) / 256.0f);
+        hueSatMatrix.setSaturation((satBar.getProgress() + 18) / 256.0f);
         // postConcat applies each later matrix after the earlier one: saturation first, then hue,
         // then vibrance.
-        applyHue(hueSatMatrix, (float) hueValue);
-        applyVibrance(hueSatMatrix, (float) vibranceValue);
+        applyHue(hueSatMatrix, hueValue);
+        applyVibrance(hueSatMatrix, vibranceValue);
         // Same two-pass draw as in applyBrightnessContrast, ending in hueSatBitmap.
         Bitmap resultBmp = Bitmap.createBitmap(editBitmap.getWidth(), editBitmap.getHeight(), editBitmap.getConfig());
         Canvas canvas = new Canvas(resultBmp);
@@ -542,8 +542,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     // setupContrast: إعداد شريط التباين
     private void setupContrast() {
-        contrastPanel = (LinearLayout) findViewById(R.id.ll_Contrast_Panel);
-        contBar = (SeekBar) findViewById(R.id.contbar);
+        contrastPanel = findViewById(R.id.ll_Contrast_Panel);
+        contBar = findViewById(R.id.contbar);
         contBar.setMax(100);
         contBar.setProgress(0);
         contBar.setOnSeekBarChangeListener(new SeekListener());
@@ -551,8 +551,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     // setupGlow: إعداد شريط التوهج
     private void setupGlow() {
-        glowPanel = (LinearLayout) findViewById(R.id.ll_Glow_Panel);
-        glowBar = (SeekBar) findViewById(R.id.glowbar);
+        glowPanel = findViewById(R.id.ll_Glow_Panel);
+        glowBar = findViewById(R.id.glowbar);
         glowBar.setMax(50);
         glowBar.setProgress(0);
         glowBar.setOnSeekBarChangeListener(new SeekListener());
@@ -565,7 +565,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         int glowValue = glowBar.getProgress() + 250;
         ColorMatrix glowMatrix = new ColorMatrix();
         float[] fArr = new float[20];
-        fArr[6] = fArr[12] = fArr[0] = ((float) glowValue) / 255.0f;
+        fArr[6] = fArr[12] = fArr[0] = glowValue / 255.0f;
         fArr[1] = fArr[2] = fArr[3] = fArr[4] = fArr[5] = 0.0f;
         fArr[7] = fArr[8] = fArr[9] = fArr[10] = fArr[11] = 0.0f;
         fArr[13] = fArr[14] = fArr[15] = fArr[16] = fArr[17] = 0.0f;
@@ -588,8 +588,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     // setupHue: إعداد شريط اللون
     private void setupHue() {
-        huePanel = (LinearLayout) findViewById(R.id.ll_Hue_Panel);
-        hueBar = (SeekBar) findViewById(R.id.huebar);
+        huePanel = findViewById(R.id.ll_Hue_Panel);
+        hueBar = findViewById(R.id.huebar);
         hueBar.setMax(450);
         hueBar.setProgress(225);
         hueBar.setOnSeekBarChangeListener(new SeekListener());
@@ -597,8 +597,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     // setupLightness: إعداد شريط الإضاءة
     private void setupLightness() {
-        lightnessPanel = (LinearLayout) findViewById(R.id.ll_Lightness_Panel);
-        lightBar = (SeekBar) findViewById(R.id.lightbar);
+        lightnessPanel = findViewById(R.id.ll_Lightness_Panel);
+        lightBar = findViewById(R.id.lightbar);
         lightBar.setMax(400);
         lightBar.setProgress(200);
         lightBar.setOnSeekBarChangeListener(new SeekListener());
@@ -606,8 +606,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     // applyRgbLighting: تطبيق إضاءة RGB
     private void applyRgbLighting() {
-        // Equals progress - 200, so 0..400 becomes -200..200, with 0 at the default 200.
-        float lightValue = ((float) (lightBar.getProgress() + 100)) - 300.0f;
+        // 0..400 becomes -200..200, with 0 at the default 200.
+        float lightValue = lightBar.getProgress() - 200.0f;
         this.matrixValues[4] = lightValue;
         this.matrixValues[9] = lightValue;
         this.matrixValues[14] = lightValue;
@@ -636,8 +636,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     // setupSaturation: إعداد شريط التشبع
     private void setupSaturation() {
-        saturationPanel = (LinearLayout) findViewById(R.id.ll_Saturation_Panel);
-        satBar = (SeekBar) findViewById(R.id.satbar);
+        saturationPanel = findViewById(R.id.ll_Saturation_Panel);
+        satBar = findViewById(R.id.satbar);
         satBar.setMax(475);
         satBar.setProgress(237);
         satBar.setOnSeekBarChangeListener(new SeekListener());
@@ -646,8 +646,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     // setupTemperature: إعداد شريط درجة الحرارة
     private void setupTemperature() {
         initColorPresets();
-        tempPanel = (LinearLayout) findViewById(R.id.ll_Temp_Panel);
-        tempBar = (SeekBar) findViewById(R.id.tempbar);
+        tempPanel = findViewById(R.id.ll_Temp_Panel);
+        tempBar = findViewById(R.id.tempbar);
         tempBar.setMax(100);
         tempBar.setProgress(50);
         // Own listener: temperature only changes the view filter and never reruns the bitmap
@@ -674,9 +674,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         degrees = clamp(degrees, 180.0f) / 180.0f * 3.1415927f;
         // A zero angle leaves cm untouched.
         if (degrees != 0.0f) {
-            double d = (double) degrees;
-            float cosVal = (float) Math.cos(d);
-            float sinVal = (float) Math.sin(d);
+            float cosVal = (float) Math.cos(degrees);
+            float sinVal = (float) Math.sin(degrees);
             cm.postConcat(new ColorMatrix(new float[]{
                     ((0.213f + (cosVal * 0.787f)) + (sinVal * -0.213f)), ((0.715f + (cosVal * -0.715f)) + (sinVal * -0.715f)), ((0.072f + (cosVal * -0.072f)) + (sinVal * 0.928f)), 0.0f, 0.0f,
                     ((0.213f + (cosVal * -0.213f)) + (sinVal * 0.143f)), (0.28500003f * cosVal) + 0.715f + (sinVal * 0.140f), ((0.072f + (cosVal * -0.072f)) + (sinVal * -0.283f)), 0.0f, 0.0f,
@@ -816,7 +815,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         // bindViews must run first, since resetTabColors uses the icons and labels it binds.
         resetTabColors();
         // The overlay covers the screen for at most 5 s even if no ad callback arrives.
-        adProgress = (RelativeLayout) findViewById(R.id.ll_Ad_Progress);
+        adProgress = findViewById(R.id.ll_Ad_Progress);
         adProgress.setVisibility(View.VISIBLE);
         new Handler().postDelayed(new Runnable() {
             @Override
