@@ -18,6 +18,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -248,9 +249,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void onTouchFade(final MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The overlay is shown at half alpha while
-        // touching.
-        if (motionEvent.getAction() == 0) {
+        // The overlay is shown at half alpha while touching.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (overlayFade != null) {
                 // The listener is detached before cancelling so the old fade's end callback cannot
                 // clear touching.
@@ -263,7 +263,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             overlayView.setVisibility(View.VISIBLE);
             cameraView.touching = true;
         }
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (overlayFade != null) {
                 overlayFade.setAnimationListener(null);
                 overlayFade.cancel();
@@ -303,12 +303,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         // This does not return, so later checks and refreshUi still run before the finish takes
         // effect.
         if (requestCode == 111) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         // Both pickers use request code 7, so videoMode decides which result this is. If loadVideo
         // throws, the result falls through to the image path below.
-        if (videoMode && requestCode == 7 && resultCode == -1) {
+        if (videoMode && requestCode == 7 && resultCode == RESULT_OK) {
             try {
                 cameraView.loadVideo(intent.getData());
                 refreshUi();
@@ -317,7 +317,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         }
-        if (requestCode == 7 && resultCode == -1) {
+        if (requestCode == 7 && resultCode == RESULT_OK) {
             try {
                 startCrop(intent.getData());
                 // These are reset first, so any failure below leaves the default folder and no
@@ -355,9 +355,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         }
         if (requestCode == 203) {
             final CropImage.ActivityResult result = CropImage.a(intent);
-            // -1 is RESULT_OK. A failure to load or scale the bitmap leaves the previous bitmap in
-            // place and says so.
-            if (resultCode == -1) {
+            // A failure to load or scale the bitmap leaves the previous bitmap in place and says so.
+            if (resultCode == RESULT_OK) {
                 final Uri uri = result.b();
                 try {
                     AppState.previewBitmap = scaleToScreen(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
@@ -424,12 +423,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 // still null.
                 cameraView.releaseCamera();
                 if (videoMode) {
-                    final Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                    final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("video/*");
                     startActivityForResult(intent, 7);
                     return;
                 } else {
-                    final Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
+                    final Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
                     intent2.setType("image/*");
                     startActivityForResult(intent2, 7);
                     return;
@@ -492,8 +491,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     @SuppressLint({"NewApi"})
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN, set as both value and mask.
-        this.getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is set as both value and mask.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_camera);
         // bindViews needs the layout in place for findViewById.
         bindViews();
@@ -504,7 +503,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         // The camera is released before super.onPause. The time is stored in this activity's
         // private preferences.
         cameraView.releaseCamera();
-        getPreferences(0).edit().putLong("starttime", System.currentTimeMillis()).apply();
+        getPreferences(MODE_PRIVATE).edit().putLong("starttime", System.currentTimeMillis()).apply();
         super.onPause();
     }
 

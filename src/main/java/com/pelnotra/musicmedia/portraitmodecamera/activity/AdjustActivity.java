@@ -316,7 +316,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
             fout.flush();
             fout.close();
             // Asks the media scanner to index the new file so it appears in gallery apps.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
         } catch (Exception e) {
             e.printStackTrace();
             // Nothing was saved: a null bitmap or a write that failed.
@@ -356,10 +356,10 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
                 switch (event.getAction()) {
                     // ACTION_DOWN shows the source image over the preview while the button is
                     // held; ACTION_UP hides it again.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         compareImage.setVisibility(View.VISIBLE);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         compareImage.setVisibility(View.GONE);
                         break;
                     default:
@@ -671,7 +671,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     // applyHue: تطبيق تعديل الهو(درجة اللون)
     public void applyHue(ColorMatrix cm, float degrees) {
         // Clamps to ±180 and converts to radians: 90 becomes π/2.
-        degrees = clamp(degrees, 180.0f) / 180.0f * 3.1415927f;
+        degrees = clamp(degrees, 180.0f) / 180.0f * (float) Math.PI;
         // A zero angle leaves cm untouched.
         if (degrees != 0.0f) {
             float cosVal = (float) Math.cos(degrees);
@@ -706,10 +706,10 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 300 matches the request code used for ShareActivity and -1 is RESULT_OK, so a finished
-        // share closes this screen too and passes OK back to its caller.
-        if (requestCode == 300 && resultCode == -1) {
-            setResult(-1);
+        // 300 matches the request code used for ShareActivity, so a finished share closes this
+        // screen too and passes OK back to its caller.
+        if (requestCode == 300 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
