@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.hardware.Camera;
 import android.media.MediaActionSound;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +34,6 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import common.AppState;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * The static fields hold the views and state of the most recently bound instance and are shared
@@ -132,18 +130,16 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         rangeLabel.setOnClickListener(this);
         saturationLabel.setOnClickListener(this);
         blurLabel.setOnClickListener(this);
-        {
-            for (final SeekBar seekBar : new SeekBar[]{blurBar, positionBar, rangeBar, saturationBar}) {
-                // This is a one-element array so the gesture listener and the touch listener share
-                // one mutable flag. Each bar gets its own flag.
-                final boolean[] seekDragging = {false};
-                // This captures the progress set above, so the setProgress calls must run first.
-                final SeekGestureListener s = new SeekGestureListener(this, seekBar, seekBar.getProgress(), seekDragging);
-                final GestureDetector detector = new GestureDetector(s);
-                seekBar.setOnTouchListener(
-                        new SeekTouchListener(this, seekDragging, detector)
-                );
-            }
+        for (final SeekBar seekBar : new SeekBar[]{blurBar, positionBar, rangeBar, saturationBar}) {
+            // This is a one-element array so the gesture listener and the touch listener share
+            // one mutable flag. Each bar gets its own flag.
+            final boolean[] seekDragging = {false};
+            // This captures the progress set above, so the setProgress calls must run first.
+            final SeekGestureListener s = new SeekGestureListener(this, seekBar, seekBar.getProgress(), seekDragging);
+            final GestureDetector detector = new GestureDetector(s);
+            seekBar.setOnTouchListener(
+                    new SeekTouchListener(this, seekDragging, detector)
+            );
         }
         shutterSound = new MediaActionSound();
         shutterSound.load(MediaActionSound.SHUTTER_CLICK);
@@ -162,9 +158,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         // Camera view touches feed both the pinch detector and the tap detector.
         cameraView.setOnTouchListener(new CameraTouchListener(this, new ScaleGestureDetector(this, new ZoomListener(this)), new GestureDetector(this, new TapListener(this))));
         overlayView.setVisibility(View.VISIBLE);
-        new ArrayList<>();
         Picasso.get()
-                .load(Integer.valueOf(R.drawable.gallery1))
+                .load(R.drawable.gallery1)
                 .into(openButton);
         cameraRotateButton = findViewById(R.id.camera_Rotate);
         cameraSwitchButton = findViewById(R.id.camera_Switch);
@@ -270,7 +265,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 overlayFade = null;
             }
             overlayView.clearAnimation();
-            (overlayFade = new AlphaAnimation(0.5f, 0.0f)).setDuration(500L);
+            overlayFade = new AlphaAnimation(0.5f, 0.0f);
+            overlayFade.setDuration(500L);
             overlayFade.setStartOffset(0L);
             overlayFade.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -484,7 +480,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        final Camera activeCamera = CameraView.activeCamera;
     }
 
     @Override

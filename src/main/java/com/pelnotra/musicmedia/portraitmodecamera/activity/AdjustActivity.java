@@ -178,8 +178,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
             public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
                 Log.e("hik", "onError:n " + adError.a() + " " + adError.b());
                 // تأخير إخفاء شريط التقدم
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adProgress.setVisibility(View.GONE);
