@@ -135,8 +135,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             // one mutable flag. Each bar gets its own flag.
             final boolean[] seekDragging = {false};
             // This captures the progress set above, so the setProgress calls must run first.
-            final SeekGestureListener s = new SeekGestureListener(this, seekBar, seekBar.getProgress(), seekDragging);
-            final GestureDetector detector = new GestureDetector(s);
+            final SeekGestureListener gestureListener = new SeekGestureListener(this, seekBar, seekBar.getProgress(), seekDragging);
+            final GestureDetector detector = new GestureDetector(gestureListener);
             seekBar.setOnTouchListener(
                     new SeekTouchListener(this, seekDragging, detector)
             );
@@ -424,9 +424,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     startActivityForResult(intent, 7);
                     return;
                 } else {
-                    final Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent2.setType("image/*");
-                    startActivityForResult(intent2, 7);
+                    final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.setType("image/*");
+                    startActivityForResult(intent, 7);
                     return;
                 }
             }

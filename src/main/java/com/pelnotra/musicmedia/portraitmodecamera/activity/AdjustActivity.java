@@ -248,10 +248,10 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Limits a to [-b, b]: clamp(225, 180) = 180 and clamp(-225, 180) = -180.
+     * Limits value to [-limit, limit]: clamp(225, 180) = 180 and clamp(-225, 180) = -180.
      */
-    private static float clamp(float a, float b) {
-        return Math.min(b, Math.max(-b, a));
+    private static float clamp(float value, float limit) {
+        return Math.min(limit, Math.max(-limit, value));
     }
 
     // captureView: التقاط صورة للعرض لإعداد الصورة النهائية
@@ -563,14 +563,14 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         // 1.18. Alpha (index 18) stays at 1.
         int glowValue = glowBar.getProgress() + 250;
         ColorMatrix glowMatrix = new ColorMatrix();
-        float[] fArr = new float[20];
-        fArr[6] = fArr[12] = fArr[0] = glowValue / 255.0f;
-        fArr[1] = fArr[2] = fArr[3] = fArr[4] = fArr[5] = 0.0f;
-        fArr[7] = fArr[8] = fArr[9] = fArr[10] = fArr[11] = 0.0f;
-        fArr[13] = fArr[14] = fArr[15] = fArr[16] = fArr[17] = 0.0f;
-        fArr[18] = 1.0f;
-        fArr[19] = 0.0f;
-        glowMatrix.set(fArr);
+        float[] glowValues = new float[20];
+        glowValues[6] = glowValues[12] = glowValues[0] = glowValue / 255.0f;
+        glowValues[1] = glowValues[2] = glowValues[3] = glowValues[4] = glowValues[5] = 0.0f;
+        glowValues[7] = glowValues[8] = glowValues[9] = glowValues[10] = glowValues[11] = 0.0f;
+        glowValues[13] = glowValues[14] = glowValues[15] = glowValues[16] = glowValues[17] = 0.0f;
+        glowValues[18] = 1.0f;
+        glowValues[19] = 0.0f;
+        glowMatrix.set(glowValues);
         // Same two-pass draw, ending in glowBitmap.
         Bitmap resultBmp = Bitmap.createBitmap(brightContBitmap.getWidth(), brightContBitmap.getHeight(), brightContBitmap.getConfig());
         Canvas canvas = new Canvas(resultBmp);
